@@ -46,9 +46,7 @@ public class APTimerTest {
 		APActivity.edittextap.setText(lives);
 		APActivity.toggleButton.performClick();
 		Intent started = shadowOf(app).getNextStartedService();
-		if (started != null) {
-			service = Robolectric.buildService(APService.class, started).create().startCommand(0, 1).get();
-		}
+		service = Robolectric.buildService(APService.class, started).create().startCommand(0, 1).get();
 		return controller;
 	}
 
@@ -171,7 +169,8 @@ public class APTimerTest {
 
 	@Test
 	public void emptyCountSpringsBackWithoutStarting() {
-		APActivity activity = start("").get();
+		APActivity activity = Robolectric.buildActivity(APActivity.class).setup().get();
+		APActivity.toggleButton.performClick();
 		assertFalse(APActivity.toggleButton.isChecked());
 		assertEquals("Stop", text(R.id.joukyoutextap, activity));
 		assertNull(shadowOf(app).getNextStartedService());
