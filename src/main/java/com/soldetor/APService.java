@@ -82,7 +82,7 @@ public class APService extends Service {
       // アラームをセット
       am = (AlarmManager)context.getSystemService(ALARM_SERVICE);
       // Fires every minute to refresh the remaining-time text.
-      am.setRepeating(AlarmManager.RTC_WAKEUP,SystemClock.elapsedRealtime(), 60000L, pendingIntent);
+      am.setRepeating(AlarmManager.ELAPSED_REALTIME_WAKEUP,SystemClock.elapsedRealtime(), 60000L, pendingIntent);
 
 
     }
