@@ -44,7 +44,7 @@ public class APActivity extends Activity {
 	 * first launch.
 	 */
 	static int saiki;
-	static int test;
+	static int running;
 	static SharedPreferences prefs;
 	static TextView nokori;
 	static TextView dateText;
@@ -99,7 +99,7 @@ public class APActivity extends Activity {
 
 
 		saiki = 0;
-		test = 0;
+		running = 0;
 	}
 
 
@@ -179,7 +179,7 @@ public class APActivity extends Activity {
 			// branch must clean up.
 			if(!toggleButton.isChecked()){
 
-				test= 0;
+				running= 0;
 				message.setText("Stop");
 
 				// Clearing the reference lets onDestroy skip a second cancel.

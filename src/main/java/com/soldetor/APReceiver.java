@@ -38,7 +38,7 @@ public class APReceiver extends BroadcastReceiver {
 	    	if(soundPool_!=null)soundPool_.release();
 
 	    	// Ignored when the timer was stopped before firing.
-	    	if(APActivity.test != 0){
+	    	if(APActivity.running != 0){
 
 
 	    		soundPool_=new SoundPool(1, AudioManager.STREAM_MUSIC, 0);

@@ -61,7 +61,7 @@ public class APService extends Service {
       // Contextの取得
       context = getApplicationContext();
       // Marks a run as active so both receivers act on their broadcasts.
-      APActivity.test = 1;
+      APActivity.running = 1;
       long fireTime = System.currentTimeMillis();
       mManager = (NotificationManager)getSystemService(NOTIFICATION_SERVICE);
 

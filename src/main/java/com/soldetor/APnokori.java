@@ -8,7 +8,7 @@ public class APnokori extends BroadcastReceiver {
 	@Override
 	public void onReceive(Context context, Intent intent) {
 
-	if(APActivity.test != 0){
+	if(APActivity.running != 0){
 	// Minutes left, from total minutes minus ticks so far; e.g. 90 − 5 = 85 shows as 1:25.
 	int progress = (APActivity.int_text*30)-APService.i;
 	long i;
