@@ -191,7 +191,7 @@ public class APActivity extends Activity {
 				dateText.setText("\nFinish time\u3000--:--    \n");
 				nokori.setText("\nRemaining-:-"+"\n");
 				// Resets the minute counter so the next run counts down from the full time.
-				APService.i = 0;
+				APService.elapsedMinutes = 0;
 
 				stopService(intent);
 			}

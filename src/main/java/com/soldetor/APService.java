@@ -15,7 +15,7 @@ import java.util.Calendar;
 
 public class APService extends Service {
 
-	static int i = 0;
+	static int elapsedMinutes = 0;
 	private Context context;
 	static AlarmManager am;
     static PendingIntent pendingIntent;
