@@ -31,11 +31,11 @@ public class APService extends Service {
     /**
      * Adds each field in order from years down to milliseconds; a null calendar means now.
      */
-    public static Calendar add(Calendar cal, final int addYera, final int addMonth, final int addDate, final int addHour, final int addMinute, final int addSecond, final int addMillisecond) {
+    public static Calendar add(Calendar cal, final int addYear, final int addMonth, final int addDate, final int addHour, final int addMinute, final int addSecond, final int addMillisecond) {
         if (cal == null) {
             cal = Calendar.getInstance();
         }
-        cal.add(Calendar.YEAR, addYera);
+        cal.add(Calendar.YEAR, addYear);
         cal.add(Calendar.MONTH, addMonth);
         cal.add(Calendar.DATE, addDate);
         cal.add(Calendar.HOUR_OF_DAY, addHour);
