@@ -84,12 +84,12 @@ public class APActivity extends Activity {
 		prefs = getSharedPreferences("myprefsap", Activity.MODE_PRIVATE);
 
 
-		se = (Switch) findViewById(R.id.bt_seap);
-		vb = (Switch) findViewById(R.id.bt_vbap);
-		toggleButton = (ToggleButton)findViewById(R.id.toggleButtonap);
-		edittextap = (EditText) findViewById(R.id.editTextap);
-		dateText = (TextView)findViewById(R.id.textfintime);
-		nokori = (TextView)findViewById(R.id.textnokori);
+		se = findViewById(R.id.bt_seap);
+		vb = findViewById(R.id.bt_vbap);
+		toggleButton = findViewById(R.id.toggleButtonap);
+		edittextap = findViewById(R.id.editTextap);
+		dateText = findViewById(R.id.textfintime);
+		nokori = findViewById(R.id.textnokori);
 
 
 		intent = new Intent(context,APService.class);
@@ -155,7 +155,7 @@ public class APActivity extends Activity {
 		@Override
 		public void onClick(View v) {
 
-			message = (TextView)findViewById(R.id.joukyoutextap);
+			message = findViewById(R.id.joukyoutextap);
 
 			if(toggleButton.isChecked()){
 
