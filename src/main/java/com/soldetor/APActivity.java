@@ -63,8 +63,7 @@ public class APActivity extends Activity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_mercap__timer);
 
-		Context mContext = getApplicationContext();
-		context = mContext;
+		context = getApplicationContext();
 
 		interstitial = new InterstitialAd(this);
 		interstitial.setAdUnitId("YOUR_INTERSTITIAL_AD_UNIT_ID");
@@ -109,8 +108,7 @@ public class APActivity extends Activity {
 
 		// Skipped on first launch because the widgets still hold their layout defaults.
 		if(saiki !=0) {
-			String str = Integer.toString(prefs.getInt("int_text", 0));
-			edittextap.setText(str);
+			edittextap.setText(Integer.toString(prefs.getInt("int_text", 0)));
 
 			if(backclick == 0){
 				se.setChecked(prefs.getBoolean("se", true));
@@ -132,8 +130,7 @@ public class APActivity extends Activity {
 		// An empty field leaves the stored count unchanged; non-numeric text would throw from
 		// parseInt.
 		if(edittextap.getText().length() != 0){
-			String editText = edittextap.getText().toString();
-			int_text = Integer.parseInt(editText);
+			int_text = Integer.parseInt(edittextap.getText().toString());
 			editor.putInt("int_text", int_text);
 			}
 
@@ -162,8 +159,7 @@ public class APActivity extends Activity {
 				// With no count entered, a second click reverts the toggle to unchecked, which
 				// then runs the stop branch below.
 				if(edittextap.getText().length() != 0) {
-					String editText = edittextap.getText().toString();
-					int_text = Integer.parseInt(editText);
+					int_text = Integer.parseInt(edittextap.getText().toString());
 					Toast.makeText(context, "Set Timer", Toast.LENGTH_SHORT).show();
 
 

@@ -11,8 +11,7 @@ public class APnokori extends BroadcastReceiver {
 	if(APActivity.running != 0){
 	// Minutes left, from total minutes minus ticks so far; e.g. 90 − 5 = 85 shows as 1:25.
 	int progress = (APActivity.int_text*30)-APService.elapsedMinutes;
-	long minutes;
-	minutes = progress%60;
+	long minutes = progress%60;
 	progress = progress/60;
 	APActivity.nokori.setText("\nRemaining"+ progress+":"+minutes+"\n");
 	APService.elapsedMinutes++;
